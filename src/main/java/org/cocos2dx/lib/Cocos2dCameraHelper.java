@@ -92,6 +92,7 @@ public class Cocos2dCameraHelper {
 	public Cocos2dCameraHelper(Cocos2dxActivity activity,FrameLayout layout){
 		mActivity =activity;
 		mLayout =layout;
+		m_this =this;
 		// Handler() binds to the calling thread's Looper, so construct this on the thread that
 		// owns mLayout.
 		mCameraHandler=new CameraHandler(this);
