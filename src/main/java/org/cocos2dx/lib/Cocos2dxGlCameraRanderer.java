@@ -51,6 +51,8 @@ class Cocos2dxGlCameraRanderer implements GLSurfaceView.Renderer {
 	private SurfaceTexture mSurfaceTexture;
 	private int mTexture;
 	private int mProgram;
+	private int mPosition;
+	private int mTexCoord;
 	private int mWidth;
 	private int mHeight;
 	private final FloatBuffer mQuad = ByteBuffer.allocateDirect(QUAD.length * 4)
@@ -73,6 +75,8 @@ class Cocos2dxGlCameraRanderer implements GLSurfaceView.Renderer {
 		GLES20.glAttachShader(mProgram, loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
 		GLES20.glAttachShader(mProgram, loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
 		GLES20.glLinkProgram(mProgram);
+		mPosition = GLES20.glGetAttribLocation(mProgram, "aPosition");
+		mTexCoord = GLES20.glGetAttribLocation(mProgram, "aTexCoord");
 		showCameraView();
 	}
 
@@ -97,14 +101,12 @@ class Cocos2dxGlCameraRanderer implements GLSurfaceView.Renderer {
 		GLES20.glUseProgram(mProgram);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, mTexture);
-		int position = GLES20.glGetAttribLocation(mProgram, "aPosition");
-		int texCoord = GLES20.glGetAttribLocation(mProgram, "aTexCoord");
 		mQuad.position(0);
-		GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 16, mQuad);
+		GLES20.glVertexAttribPointer(mPosition, 2, GLES20.GL_FLOAT, false, 16, mQuad);
 		mQuad.position(2);
-		GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 16, mQuad);
-		GLES20.glEnableVertexAttribArray(position);
-		GLES20.glEnableVertexAttribArray(texCoord);
+		GLES20.glVertexAttribPointer(mTexCoord, 2, GLES20.GL_FLOAT, false, 16, mQuad);
+		GLES20.glEnableVertexAttribArray(mPosition);
+		GLES20.glEnableVertexAttribArray(mTexCoord);
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 		if (isSaveCameraImage) {
 			Cocos2dCameraHelper.m_this.saveBitmap(readFrame());
