@@ -196,10 +196,13 @@ public class Cocos2dCameraHelper {
 		FileOutputStream fos;
 		try {
 		    fos = new FileOutputStream(imagePath);
-		    // PNG is lossless, so the quality value of 100 has no effect.
-		    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-		    fos.flush();
-		    fos.close();
+		    try {
+		        // PNG is lossless, so the quality value of 100 has no effect.
+		        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+		        fos.flush();
+		    } finally {
+		        fos.close();
+		    }
 		} catch (FileNotFoundException e) {
 		    Log.e("GREC", e.getMessage(), e);
 		} catch (IOException e) {

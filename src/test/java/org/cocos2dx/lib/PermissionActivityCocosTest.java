@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityCocosTest {
-	private static final String[] STORAGE = {READ_EXTERNAL_STORAGE};
+	private static final String[] STORAGE = {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE};
 
 	/** Opens the gate with the intent the program's start sends. */
 	private PermissionActivityCocos openGate() {
@@ -42,7 +42,7 @@ public class PermissionActivityCocosTest {
 		assertArrayEquals(STORAGE, request.requestedPermissions);
 		assertEquals(View.INVISIBLE, gate.findViewById(R.id.mainLayout).getVisibility());
 
-		gate.onRequestPermissionsResult(1, STORAGE, new int[] {PERMISSION_GRANTED});
+		gate.onRequestPermissionsResult(1, STORAGE, new int[] {PERMISSION_GRANTED, PERMISSION_GRANTED});
 		assertTrue(gate.isFinishing());
 		assertEquals(1, shadowOf(gate).getResultCode());
 	}
@@ -59,7 +59,7 @@ public class PermissionActivityCocosTest {
 	@Test
 	public void denialShowsSettingsAndExit() {
 		PermissionActivityCocos gate = openGate();
-		gate.onRequestPermissionsResult(1, STORAGE, new int[] {PERMISSION_DENIED});
+		gate.onRequestPermissionsResult(1, STORAGE, new int[] {PERMISSION_DENIED, PERMISSION_DENIED});
 		assertEquals(View.VISIBLE, gate.findViewById(R.id.mainLayout).getVisibility());
 		assertFalse(gate.isFinishing());
 
