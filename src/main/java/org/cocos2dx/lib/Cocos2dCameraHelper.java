@@ -40,32 +40,25 @@ public class Cocos2dCameraHelper {
 		public void handleMessage(Message msg){
 			switch (msg.what) {
 				case CameraTaskCreate:
-					Cocos2dCameraHelper helper = mReference.get();
-					helper._createCameraView();
+					mReference.get()._createCameraView();
 					break;
 				case CameraTaskRemove:
-					Cocos2dCameraHelper helper1 = mReference.get();
-					helper1._removeCameraView();
+					mReference.get()._removeCameraView();
 					break;
 				case CameraTaskRotation:
-					Cocos2dCameraHelper helper2 = mReference.get();
-					helper2._setDisplayOriantation();
+					mReference.get()._setDisplayOriantation();
 					break;	
 				case GlCameraTaskCreate:
-					Cocos2dCameraHelper helper3 = mReference.get();
-					helper3._createGlCameraView();
+					mReference.get()._createGlCameraView();
 					break;
 				case GlCameraTaskRemove:
-					Cocos2dCameraHelper helper4 = mReference.get();
-					helper4._removeGlCameraView();
+					mReference.get()._removeGlCameraView();
 					break;
 				case GlCameraTaskRotation:
-					Cocos2dCameraHelper helper5 = mReference.get();
-					helper5._setGlDisplayOriantation();
+					mReference.get()._setGlDisplayOriantation();
 					break;
 				case GlCameraCaptureScreen:
-					Cocos2dCameraHelper helper6 = mReference.get();
-					helper6._CaptureScreen();
+					mReference.get()._CaptureScreen();
 					break;
 			}
 			super.handleMessage(msg);
