@@ -54,17 +54,17 @@ class Cocos2dxGlCameraView extends GLSurfaceView{
     @Override
     protected void onMeasure (int widthMeasureSpec, int heightMeasureSpec){
     	
-    	int wd_th = View.MeasureSpec.getSize(widthMeasureSpec);
+    	int width = View.MeasureSpec.getSize(widthMeasureSpec);
     	int height = View.MeasureSpec.getSize(heightMeasureSpec);
-    	m_screen_wdth = wd_th;
+    	m_screen_wdth = width;
     	float scaleFact = getScaleFact();
-    	// Both sides use the width value. For example, with scale 2 and a 1080 px width the view
+    	// Both sides use viewWidth. For example, with scale 2 and a 1080 px width the view
     	// is 174 px square, x = (1080 - 174)/2 + 62 = 515, and y = (height - 158.5)/2.
-    	float w_dth =348.0f/scaleFact;
-		float h_ght = 317.0f/scaleFact;
- 	    this.setMeasuredDimension((int)w_dth,(int)w_dth);
- 	    this.setY((float)(height - h_ght)/2.0f);
- 	    this.setX((float)((wd_th -w_dth)/2.0f + 124/scaleFact));
+    	float viewWidth =348.0f/scaleFact;
+		float viewHeight = 317.0f/scaleFact;
+ 	    this.setMeasuredDimension((int)viewWidth,(int)viewWidth);
+ 	    this.setY((height - viewHeight)/2.0f);
+ 	    this.setX((width -viewWidth)/2.0f + 124/scaleFact);
     }   
     
     public native static float getScaleFact();
