@@ -41,9 +41,9 @@ public class PermissionActivityCocos extends Activity {
         bIsFirstTimeLaunch  = true;
         setContentView(R.layout.marshmallow_permission_screen);
         
-        mainLayout = (RelativeLayout)findViewById(R.id.mainLayout);
-        btnExit    = (ImageView)findViewById(R.id.btnExit);
-        btnSetting = (ImageView)findViewById(R.id.btnSetting);
+        mainLayout = findViewById(R.id.mainLayout);
+        btnExit    = findViewById(R.id.btnExit);
+        btnSetting = findViewById(R.id.btnSetting);
         btnExit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -70,7 +70,7 @@ public class PermissionActivityCocos extends Activity {
 		super.onResume();
 		decorView = this.getWindow().getDecorView();
 		// The immersive sticky flag requires API 19.
-		if(Build.VERSION.SDK_INT >=19)
+		if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.KITKAT)
 		{
 			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
